@@ -1,0 +1,13 @@
+package com.velvenia.copy;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.velvenia.copy";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "vanillaFlavor";
+  public static final int VERSION_CODE = 21803;
+  public static final String VERSION_NAME = "1.0.7";
+}
