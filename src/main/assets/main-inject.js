@@ -1,0 +1,2 @@
+// Evaluated in the main page once it reports through VelveniaShell.setIsLoaded() that it has loaded.
+window.velveniaShellInjected = true;
