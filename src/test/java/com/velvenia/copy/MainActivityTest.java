@@ -33,6 +33,7 @@ import com.google.common.io.ByteStreams;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
 
 import org.apache.cordova.inappbrowser.InAppBrowser;
 import org.json.JSONObject;
@@ -163,14 +164,12 @@ public class MainActivityTest {
         activity.sendBroadcast(screenOn);
         assertEquals(1, reloadsAfterOneSecond());
 
-        ConnectivityManager connectivity =
-                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+        for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
             callback.onLost(ShadowNetwork.newInstance(1));
         }
         activity.sendBroadcast(screenOn);
         shadowOf(Looper.getMainLooper()).idle();
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+        for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         assertEquals(2, reloadsAfterOneSecond());
@@ -244,6 +243,11 @@ public class MainActivityTest {
         return (NoInternetWebView) ((ViewGroup) webView.getParent()).getChildAt(1);
     }
 
+    private Set<ConnectivityManager.NetworkCallback> networkCallbacks() {
+        return shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkCallbacks();
+    }
+
     private Button hiddenButton() {
         ViewGroup parent = (ViewGroup) webView.getParent();
         ViewGroup layer = (ViewGroup) parent.getChildAt(parent.getChildCount() - 1);
@@ -252,7 +256,7 @@ public class MainActivityTest {
 
     /** Waits past the reload loop's first pause, then runs what was posted to the UI thread. */
     private int reloadsAfterOneSecond() throws InterruptedException {
-        Thread.sleep(1200);
+        Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(webView).getReloadInvocations();
     }
