@@ -83,9 +83,8 @@ public class MainActivityTest {
         webView.onCreateInputConnection(editorInfo);
         assertTrue((editorInfo.inputType & EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0);
 
-        ViewGroup parent = (ViewGroup) webView.getParent();
-        assertEquals(3, parent.getChildCount());
-        NoInternetWebView noInternet = (NoInternetWebView) parent.getChildAt(1);
+        assertEquals(3, ((ViewGroup) webView.getParent()).getChildCount());
+        NoInternetWebView noInternet = noInternetWebView();
         assertEquals(View.GONE, noInternet.getVisibility());
         assertEquals("file:///android_asset/static/error.html", shadowOf(noInternet).getLastLoadedUrl());
         activity.getAssets().open("static/error.html").close();
