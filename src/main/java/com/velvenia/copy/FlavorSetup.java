@@ -8,5 +8,6 @@ import android.app.Activity;
 abstract public class FlavorSetup {
     public void initializeFlavor(Activity activity) { }
     public void setupWebView(Activity activity, VelveniaWebView webView) { }
+    public void tearDownWebView(Activity activity) { }
     public void toggleScreenAlwaysOn() { }
 }

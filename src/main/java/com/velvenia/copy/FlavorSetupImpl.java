@@ -10,6 +10,7 @@ import android.widget.Toast;
 public class FlavorSetupImpl extends FlavorSetup {
     private SharedPreferenceManager preferenceManager;
     private Activity activity;
+    private DisplayOnReceiver receiver;
 
     @Override
     public void initializeFlavor(Activity activity) {
@@ -36,10 +37,15 @@ public class FlavorSetupImpl extends FlavorSetup {
 
     @Override
     public void setupWebView(Activity activity, VelveniaWebView webView) {
-        DisplayOnReceiver receiver = new DisplayOnReceiver(webView);
+        receiver = new DisplayOnReceiver(webView);
         // ACTION_SCREEN_ON is delivered only to receivers registered at runtime, not through the
         // manifest.
         activity.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+    }
+
+    @Override
+    public void tearDownWebView(Activity activity) {
+        activity.unregisterReceiver(receiver);
     }
 
     @Override

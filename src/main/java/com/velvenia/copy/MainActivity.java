@@ -175,6 +175,14 @@ public class MainActivity extends BridgeActivity {
         webView.saveState(outState);
     }
 
+    @Override
+    public void onDestroy() {
+        // Releases what initViews registered, so a recreated activity leaves no callbacks behind.
+        webView.unregisterNetworkCallback();
+        flavorSetup.tearDownWebView(this);
+        super.onDestroy();
+    }
+
     private void onRicohHomeClick() {
         Intent launchIntent = ActivityUtils.createIntentToRicohLauncher();
         startActivity(launchIntent);

@@ -31,6 +31,7 @@ public class VelveniaWebView {
      * callers can tell a reload is still due.
      */
     private volatile boolean hasBeenDisconnected = false;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     public VelveniaWebView(CapacitorWebView webView, Activity activity) {
         this.activity = activity;
@@ -42,7 +43,7 @@ public class VelveniaWebView {
     private void setupNetworkConnectivityCallbacks() {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
@@ -69,6 +70,12 @@ public class VelveniaWebView {
                     networkCallback
             );
         }
+    }
+
+    public void unregisterNetworkCallback() {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        connectivityManager.unregisterNetworkCallback(networkCallback);
     }
 
     public boolean hasNetworkAccess() {

@@ -44,8 +44,10 @@ public class VelveniaWebViewClient extends DelegatingWebViewClient {
             WebResourceError error) {
         super.onReceivedError(view, request, error);
 
-        // This overload fires for every failing resource, not only the main frame.
-        showWaitingForInternetPage(view, error.getErrorCode());
+        // This overload fires for every failing resource; only the main frame's failure counts.
+        if (request.isForMainFrame()) {
+            showWaitingForInternetPage(view, error.getErrorCode());
+        }
     }
 
     private void showWaitingForInternetPage(WebView view, int errorCode) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -144,14 +145,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void onlyAHostLookupErrorShowsTheNoInternetPageAndRestartsTheReloads() throws Exception {
+    public void onlyAPageHostLookupErrorShowsTheNoInternetPageAndRestartsTheReloads() throws Exception {
         assertEquals(1, reloadsAfterOneSecond());
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        client.onReceivedError(webView, request(), error(WebViewClient.ERROR_TIMEOUT));
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_TIMEOUT));
+        assertEquals(View.GONE, noInternetWebView().getVisibility());
+        client.onReceivedError(webView, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals(View.GONE, noInternetWebView().getVisibility());
 
-        client.onReceivedError(webView, request(), error(WebViewClient.ERROR_HOST_LOOKUP));
+        client.onReceivedError(webView, request(true), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertEquals(View.VISIBLE, noInternetWebView().getVisibility());
         assertEquals(2, reloadsAfterOneSecond());
     }
@@ -172,6 +175,9 @@ public class MainActivityTest {
             callback.onAvailable(ShadowNetwork.newInstance(1));
         }
         assertEquals(2, reloadsAfterOneSecond());
+
+        controller.pause().stop().destroy();
+        assertTrue(networkCallbacks().isEmpty());
     }
 
     @Test
@@ -279,10 +285,12 @@ public class MainActivityTest {
         return inAppWebView;
     }
 
-    private static WebResourceRequest request() {
+    private static WebResourceRequest request(boolean forMainFrame) {
         return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class},
-                (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+                (proxy, method, args) -> method.getName().equals("isForMainFrame") ? forMainFrame
+                        : method.getName().equals("getUrl") ? Uri.parse(APP_URL)
+                        : method.getReturnType() == boolean.class ? false : null);
     }
 
     private static WebResourceError error(int errorCode) {
