@@ -8,12 +8,12 @@ import com.squareup.moshi.Moshi;
 // A class holding the shell metadata
 public class ShellMetadata {
     public static final ShellMetadata INSTANCE = new ShellMetadata();
-    public final String appVersion = "1.0.7";
-    public final String appVersionCode = "21803";
+    public final String appVersion = BuildConfig.VERSION_NAME;
+    public final String appVersionCode = "" + BuildConfig.VERSION_CODE;
     /**
      * Stripping "Flavor" leaves "vanilla".
      */
-    public final String appFlavor = "vanillaFlavor".replace("Flavor", "");
+    public final String appFlavor = BuildConfig.FLAVOR.replace("Flavor", "");
     public final String os = "android";
     /**
      * Concatenation turns the SDK int into a string, so 33 becomes "33".
