@@ -107,13 +107,13 @@ public class VelveniaWebView {
         });
     }
 
-    public void evaluateJavascript(String string) {
+    public void evaluateJavascript(String script) {
         // The script result is discarded because no callback is passed.
-        activity.runOnUiThread(() -> webView.evaluateJavascript(string, null));
+        activity.runOnUiThread(() -> webView.evaluateJavascript(script, null));
     }
 
-    public void addJavascriptInterface(Object object, String string) {
-        webView.addJavascriptInterface(object, string);
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
     }
 
     public ViewParent getParent() {
