@@ -20,7 +20,6 @@ public class SharedPreferenceManager {
     }
 
     public void setAlwaysOnValue(boolean value) {
-        SharedPreferences pref = activity.getPreferences(Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(SCREEN_ALWAYS_ON_PREF, value);
         // apply() writes to disk asynchronously, but the in-memory value that getAlwaysOnValue
