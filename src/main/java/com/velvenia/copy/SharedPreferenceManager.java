@@ -7,10 +7,7 @@ public class SharedPreferenceManager {
     private final SharedPreferences pref;
     private static final String SCREEN_ALWAYS_ON_PREF ="screen_always_on";
 
-    public Activity activity;
-
     public SharedPreferenceManager(Activity activity){
-        this.activity = activity;
         this.pref =  activity.getPreferences(Activity.MODE_PRIVATE);
     }
 
